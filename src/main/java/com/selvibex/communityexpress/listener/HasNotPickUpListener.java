@@ -1,0 +1,8 @@
+package com.selvibex.communityexpress.listener;
+
+public interface HasNotPickUpListener {
+    void noSelect();
+    void hasSelect();
+    void hasNewOne();
+    void noNewOne();
+}
