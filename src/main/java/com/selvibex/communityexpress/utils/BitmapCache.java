@@ -1,0 +1,28 @@
+package com.selvibex.communityexpress.utils;
+
+import android.graphics.Bitmap;
+import android.util.LruCache;
+
+import com.android.volley.toolbox.ImageLoader;
+
+/**
+ * In-memory image cache for Volley's ImageLoader, bounded to 8 MB of bitmaps.
+ */
+public class BitmapCache implements ImageLoader.ImageCache {
+    private final LruCache<String, Bitmap> cache = new LruCache<String, Bitmap>(8 * 1024 * 1024) {
+        @Override
+        protected int sizeOf(String key, Bitmap bitmap) {
+            return bitmap.getByteCount();
+        }
+    };
+
+    @Override
+    public Bitmap getBitmap(String url) {
+        return cache.get(url);
+    }
+
+    @Override
+    public void putBitmap(String url, Bitmap bitmap) {
+        cache.put(url, bitmap);
+    }
+}
