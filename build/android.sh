@@ -54,7 +54,7 @@ if [ ! -f $TLS/trust.p12 ]; then
     san=$(grep -rhoE 'https://[A-Za-z0-9.-]+' src/main/java | sort -u | sed 's#https://#dns:#' | paste -sd, -)
     "$KEYTOOL" -genkeypair -alias stub -keyalg RSA -keysize 2048 -validity 3650 -dname CN=stub-backend \
         -ext "SAN=$san" -keystore $TLS/server.p12 -storetype PKCS12 -storepass changeit -keypass changeit
-    "$KEYTOOL" -exportcert -alias stub -keystore $TLS/server.p12 -storepass changeit -file $TLS/stub.cer
+    "$KEYTOOL" -exportcert -rfc -alias stub -keystore $TLS/server.p12 -storepass changeit -file $TLS/stub.cer
     "$KEYTOOL" -importcert -noprompt -alias stub -file $TLS/stub.cer -keystore $TLS/trust.p12 \
         -storetype PKCS12 -storepass changeit
 fi

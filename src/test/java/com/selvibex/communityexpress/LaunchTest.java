@@ -1,30 +1,49 @@
 package com.selvibex.communityexpress;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 
 import com.selvibex.communityexpress.activity.MainActivity;
 
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import cn.jpush.android.api.JPushInterface;
 
-@RunWith(RobolectricTestRunner.class)
-public class LaunchTest {
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+public class LaunchTest extends AppTestCase {
+
     @Test
-    public void fourTabsSwitchedByTheBottomBar() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+    public void launchShowsFourTabsThatTheBottomBarSwitches() {
+        assertEquals(7, JPushInterface.getDefaultPushNotificationBuilder().notificationDefaults);
+        assertEquals("0", JPushInterface.getAlias());
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         ViewPager pager = activity.findViewById(R.id.viewPager);
         assertEquals(4, pager.getAdapter().getCount());
+
         activity.findViewById(R.id.ll_bottom_my).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, pager.getCurrentItem());
-        assertTrue(activity.findViewById(R.id.ll_bottom_nearby) != null);
+        assertEquals(Color.parseColor("#16cbff"), ((ColorDrawable) activity.findViewById(R.id.ll_bottom_my).getBackground()).getColor());
+        assertEquals(Color.WHITE, ((ColorDrawable) activity.findViewById(R.id.ll_bootom_delivery).getBackground()).getColor());
+        activity.findViewById(R.id.ll_bootom_pick_up).performClick();
+        assertEquals(1, pager.getCurrentItem());
+
+        controller.newIntent(new Intent(activity, MainActivity.class).putExtra("index", 2));
+        assertEquals(2, pager.getCurrentItem());
+
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(activity.isFinishing());
     }
 }

@@ -1,0 +1,91 @@
+package com.selvibex.communityexpress;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.selvibex.communityexpress.application.MyApplication;
+import com.selvibex.communityexpress.bean.UserBean;
+import com.selvibex.communityexpress.db.DBManager;
+import com.selvibex.communityexpress.utils.DialogUtil;
+import com.selvibex.communityexpress.utils.PickUpMarkSharePreferencs;
+import com.selvibex.communityexpress.utils.SettingSharePreferencs;
+import com.selvibex.communityexpress.utils.UserSharePreferencs;
+
+import java.lang.reflect.Field;
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.backend.StubBackend;
+import stubs.backend.StubNetwork;
+
+/**
+ * Starts the backend stand-in from its seed for each test and clears the app's singletons, which
+ * would otherwise carry one test's state into the next.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+    protected StubBackend backend;
+    private StubNetwork network;
+
+    @Before
+    public void startBackend() throws Exception {
+        for (Class<?> singleton : new Class<?>[]{DBManager.class, UserSharePreferencs.class,
+                SettingSharePreferencs.class, PickUpMarkSharePreferencs.class, DialogUtil.class}) {
+            for (Field field : singleton.getDeclaredFields()) {
+                if (field.getType() == singleton) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+        backend = new StubBackend(Paths.get(System.getProperty("stub.seed")));
+        network = new StubNetwork(backend, 0, 0);
+    }
+
+    @After
+    public void stopBackend() throws Exception {
+        ((MyApplication) RuntimeEnvironment.getApplication()).getmQueue().stop();
+        network.stop();
+    }
+
+    /**
+     * Stores the seeded courier as the logged-in user, as MyLogInActivity does.
+     */
+    protected static void logIn() {
+        UserSharePreferencs.getInstance(RuntimeEnvironment.getApplication())
+                .setUser(new UserBean("1", "张三", "13800138000", "顺丰速运", "/faces/1.png", "100.00"));
+    }
+
+    /**
+     * Runs the main looper until the condition holds (answers from the stand-in arrive on other
+     * threads), failing after 10 s.
+     */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("timed out");
+    }
+
+    protected static void waitForToast(String text) {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+}
