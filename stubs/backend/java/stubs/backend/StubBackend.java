@@ -94,10 +94,10 @@ public class StubBackend {
 
     private final Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
     private final SecureRandom random = new SecureRandom();
-    final State state;
-    final Map<String, String> codes = new HashMap<>();
-    final Map<String, Order> orders = new HashMap<>();
-    final List<Map<String, String>> suggestions = new ArrayList<>();
+    private final State state;
+    private final Map<String, String> codes = new HashMap<>();
+    private final Map<String, Order> orders = new HashMap<>();
+    private final List<Map<String, String>> suggestions = new ArrayList<>();
     private int sequence;
 
     public StubBackend(Path seed) throws IOException {
@@ -164,6 +164,24 @@ public class StubBackend {
             case "Suggest/index": return suggest(p.get("uId"), p.get("content"));
             default: return null;
         }
+    }
+
+    // what the API does not show, for tests to see
+
+    public synchronized String verificationCode(String phone) {
+        return codes.get(phone);
+    }
+
+    public synchronized String orderStatus(String number) {
+        return orders.containsKey(number) ? orders.get(number).status : null;
+    }
+
+    public synchronized List<Map<String, String>> suggestions() {
+        return new ArrayList<>(suggestions);
+    }
+
+    public synchronized void setVersion(String version) {
+        state.version.put("version", version);
     }
 
     // accounts
