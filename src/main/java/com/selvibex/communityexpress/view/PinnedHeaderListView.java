@@ -21,7 +21,7 @@ public class PinnedHeaderListView extends ListView implements AbsListView.OnScro
     /**
      * The header drawn over the top of the list, or null when there is none.
      */
-    View pinnedHeader;
+    private View pinnedHeader;
     private int headerOffset;
 
     public PinnedHeaderListView(Context context) {
