@@ -52,6 +52,17 @@ public abstract class AppTestCase {
 
     @Before
     public void startBackend() throws Exception {
+        backend = new StubBackend(Paths.get(System.getProperty("stub.seed")));
+        network = new StubNetwork(backend, 0, 0);
+    }
+
+    /**
+     * Also clears the singletons before the next test's MyApplication.onCreate reads them.
+     */
+    @After
+    public void stopBackend() throws Exception {
+        ((MyApplication) RuntimeEnvironment.getApplication()).getmQueue().stop();
+        network.stop();
         for (Class<?> singleton : new Class<?>[]{DBManager.class, UserSharePreferencs.class,
                 SettingSharePreferencs.class, PickUpMarkSharePreferencs.class, DialogUtil.class}) {
             for (Field field : singleton.getDeclaredFields()) {
@@ -61,14 +72,6 @@ public abstract class AppTestCase {
                 }
             }
         }
-        backend = new StubBackend(Paths.get(System.getProperty("stub.seed")));
-        network = new StubNetwork(backend, 0, 0);
-    }
-
-    @After
-    public void stopBackend() throws Exception {
-        ((MyApplication) RuntimeEnvironment.getApplication()).getmQueue().stop();
-        network.stop();
     }
 
     /**
@@ -113,9 +116,12 @@ public abstract class AppTestCase {
     }
 
     /**
-     * The root view of one of MainActivity's tab pages.
+     * Switches MainActivity to a tab through its bottom bar and returns the tab page's root view.
      */
     protected static View page(MainActivity activity, int index) {
+        int[] tabs = {R.id.ll_bootom_delivery, R.id.ll_bootom_pick_up, R.id.ll_bottom_nearby, R.id.ll_bottom_my};
+        activity.findViewById(tabs[index]).performClick();
+        settle();
         ViewPager pager = activity.findViewById(R.id.viewPager);
         return ((ViewPagerAdapter) pager.getAdapter()).getItem(index).getView();
     }

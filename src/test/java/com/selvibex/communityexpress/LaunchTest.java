@@ -11,11 +11,14 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 
 import com.selvibex.communityexpress.activity.MainActivity;
+import com.selvibex.communityexpress.application.MyApplication;
+import com.selvibex.communityexpress.utils.SettingSharePreferencs;
 
 import cn.jpush.android.api.JPushInterface;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,5 +48,28 @@ public class LaunchTest extends AppTestCase {
         assertFalse(activity.isFinishing());
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void pushDefaultsAreFourPlusOneForVoicePlusTwoForVibrate() {
+        MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+        SettingSharePreferencs settings = SettingSharePreferencs.getInstance(app);
+        boolean[][] cases = {{true, true}, {true, false}, {false, true}, {false, false}};
+        int[] defaults = {7, 5, 6, 4};
+        for (int i = 0; i < cases.length; i++) {
+            if (cases[i][0]) {
+                settings.setVoiceOn();
+            } else {
+                settings.setVoiceOff();
+            }
+            if (cases[i][1]) {
+                settings.setVibrateOn();
+            } else {
+                settings.setVibrateOff();
+            }
+            app.getmQueue().stop();
+            app.onCreate();
+            assertEquals(defaults[i], JPushInterface.getDefaultPushNotificationBuilder().notificationDefaults);
+        }
     }
 }
