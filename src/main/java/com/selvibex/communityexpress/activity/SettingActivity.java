@@ -67,7 +67,7 @@ public class SettingActivity extends Activity {
 				if(!isChecked){
 
 					//极光推送
-					JPushInterface.isPushStopped(SettingActivity.this.getApplication());
+					JPushInterface.stopPush(SettingActivity.this.getApplication());
 				}else{
 					JPushInterface.init(SettingActivity.this.getApplication());
 				}			
