@@ -93,6 +93,7 @@ public class AccountTest extends AppTestCase {
         shadowOf(step1).setCurrentFocus(step1.findViewById(R.id.et_phonenum));
         step1.findViewById(R.id.bt_yanzhengma).performClick();
         waitForToast("请查看短信!");
+        assertTrue(text(step1.getWindow().getDecorView(), R.id.bt_yanzhengma).endsWith("秒后重发"));
         type(step1.getWindow().getDecorView(), R.id.et_yanzhengma, backend.verificationCode(phone));
         type(step1.getWindow().getDecorView(), R.id.et_pwd, password);
         step1.findViewById(R.id.bt_next).performClick();
@@ -127,6 +128,7 @@ public class AccountTest extends AppTestCase {
         assertTrue(step1.isFinishing());
         assertEquals("200", api("User/login/phone/13911112222/passWord/secret1").getString("resultcode"));
         assertEquals("圆通速递", api("Personal/index/uId/2").getJSONObject("result").getString("company"));
+        assertEquals("和平里小区", api("Rang/index", "uId", "2").getJSONArray("result").getJSONObject(0).getString("rang"));
     }
 
     @Test
