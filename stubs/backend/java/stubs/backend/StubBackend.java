@@ -486,25 +486,18 @@ public class StubBackend {
         return fail("102", "不支持的支付方式");
     }
 
+    /**
+     * Records what the app reports of a payment through the Alipay client (the billing stand-in
+     * never takes one, so it reports "False").
+     */
     private Map<String, Object> payResult(String number, String status) {
         Order order = orders.get(number);
         if (order == null) {
             return fail("104", "订单不存在");
         }
-        if (!"True".equals(status)) {
-            order.status = "not paid";
-            log("order " + number + " not paid");
-            return fail("105", "支付未完成");
-        }
-        if (!order.status.equals("paid")) {
-            if (order.phones == null) {
-                User user = user(order.uid);
-                user.balance = user.balance.add(order.money);
-                addExpense(user, "充值", order.money);
-            }
-            paid(order);
-        }
-        return ok("");
+        order.status = "True".equals(status) ? "paid" : "not paid";
+        log("order " + number + " " + order.status);
+        return "True".equals(status) ? ok("") : fail("105", "支付未完成");
     }
 
     private void paid(Order order) {
