@@ -112,7 +112,7 @@ public class MyRegister2Activity extends Activity {
 			@Override
 			public void onClick(View v) {
 				// The list is shown and bound to the current mList first; getCompanyData replaces
-				// mList later, when its response arrives.
+				// mList and binds the list again when its response arrives.
 				lvGongsi.setVisibility(View.VISIBLE);
 				selectCompany();
 				getCompanyData();
@@ -185,6 +185,7 @@ public class MyRegister2Activity extends Activity {
 												.getString("id"));
 										mList.add(companyBean);
 									}
+									selectCompany();
 								} else {
 									DisplayUtil.showShortToast(
 											getApplicationContext(), "注册失败,"

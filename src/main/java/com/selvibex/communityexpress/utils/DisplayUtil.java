@@ -25,7 +25,9 @@ public class DisplayUtil {
         int height = 0;
         for (int i = 0; i < adapter.getCount(); i++) {
             View item = adapter.getView(i, null, listView);
-            item.measure(0, 0);
+            ViewGroup.LayoutParams itemParams = item.getLayoutParams();
+            item.measure(0, itemParams != null && itemParams.height >= 0
+                    ? View.MeasureSpec.makeMeasureSpec(itemParams.height, View.MeasureSpec.EXACTLY) : 0);
             height += item.getMeasuredHeight();
         }
         ViewGroup.LayoutParams params = listView.getLayoutParams();

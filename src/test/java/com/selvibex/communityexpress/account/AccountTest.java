@@ -112,10 +112,7 @@ public class AccountTest extends AppTestCase {
         type(screen, R.id.et_area, "和平里小区");
         ListView companies = screen.findViewById(R.id.lv_gongsi);
         screen.findViewById(R.id.et_gongsi).performClick();
-        settle();
-        screen.findViewById(R.id.et_gongsi).performClick();
-        settle();
-        assertEquals(3, companies.getAdapter().getCount());
+        waitFor(() -> companies.getChildCount() == 3);
         companies.performItemClick(companies.getChildAt(1), 1, 1);
         assertEquals("圆通速递", text(screen, R.id.et_gongsi));
         screen.findViewById(R.id.tv_xieyi).performClick();

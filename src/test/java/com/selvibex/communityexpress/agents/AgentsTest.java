@@ -47,7 +47,9 @@ public class AgentsTest extends AppTestCase {
         assertEquals("请输入要查找的内容", ShadowToast.getTextOfLatestToast());
         search(nearby, "nowhere");
         waitForToast("沒有搜到您想要的");
+        settle();
         assertEquals(0, list.getAdapter().getCount());
+        assertEquals(0, list.getChildCount());
         nearby.findViewById(R.id.ll_close_search).performClick();
         nearbyList(nearby, 5);
         assertEquals("", text(nearby, R.id.et_search));

@@ -24,7 +24,6 @@ import com.selvibex.communityexpress.utils.UserSharePreferencs;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
-import java.util.Collections;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -52,20 +51,24 @@ public class DeliverTest extends AppTestCase {
         number.setText("13912345678");
         assertEquals("新增号码成功", ShadowToast.getTextOfLatestToast());
         number.setText("13912345679");
-        assertEquals(Arrays.asList("13912345678", "13912345679"), db().getDeliveryPhoneNumberList());
-        assertEquals("3", text(home, R.id.tv_num));
+        number.setText("13912345670");
+        assertEquals(Arrays.asList("13912345678", "13912345679", "13912345670"), db().getDeliveryPhoneNumberList());
+        assertEquals("4", text(home, R.id.tv_num));
 
         number.setText("12345678901");
         assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
-        assertEquals(2, db().getDeliveryPhoneNumberList().size());
+        assertEquals(3, db().getDeliveryPhoneNumberList().size());
 
+        // The list sits in a ScrollView: it is as tall as its rows, so every number shows.
         ListView list = home.findViewById(R.id.lv_phone_number);
         settle();
+        assertEquals(3, list.getChildCount());
+        assertEquals(list.getHeight(), list.getChildAt(2).getBottom());
         View firstRow = list.getChildAt(0);
         list.performItemClick(firstRow, 0, 0);
         firstRow.findViewById(R.id.iv_delete_phone_number).performClick();
-        assertEquals(Collections.singletonList("13912345679"), db().getDeliveryPhoneNumberList());
-        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(Arrays.asList("13912345679", "13912345670"), db().getDeliveryPhoneNumberList());
+        assertEquals(2, list.getAdapter().getCount());
 
         home.findViewById(R.id.tv_empty).performClick();
         assertEquals(0, db().getDeliveryPhoneNumberList().size());
