@@ -289,6 +289,12 @@ public class MessageActivity extends Activity {
         protected List<MessageBean> doInBackground(Void... params) {
             sumPage = messageList.size() % pageItemNum == 0 ? messageList.size() / pageItemNum : messageList.size() / pageItemNum + 1;
 
+            return currentList;
+        }
+
+        @Override
+        protected void onPostExecute(List<MessageBean> result) {
+            super.onPostExecute(result);
             if (page < sumPage) {
                 currentList.removeAll(currentList);
                 currentList.addAll(messageList.subList(0, page * pageItemNum));
@@ -299,12 +305,6 @@ public class MessageActivity extends Activity {
 
             }
 
-            return currentList;
-        }
-
-        @Override
-        protected void onPostExecute(List<MessageBean> result) {
-            super.onPostExecute(result);
             messageListAdapter.notifyDataSetChanged();
         }
     }

@@ -454,6 +454,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             // Recomputes the same page window as the server response handler, using the page value
             // already advanced by the scroll listener.
             sumPage = (alreadyDeliveryList.size() % pageItemNum == 0) ? (alreadyDeliveryList.size() / pageItemNum) : (alreadyDeliveryList.size() / pageItemNum + 1);
+            return currentList;
+        }
+
+        @Override
+        protected void onPostExecute(List<AlreadyDeliveryBean> result) {
+            super.onPostExecute(result);
+            // The adapter is backed by currentList itself, so the page window is applied to it here,
+            // on the main thread, right before the refresh.
             if (page < sumPage) {
                 currentList.removeAll(currentList);
                 currentList.addAll(alreadyDeliveryList.subList(0, page * pageItemNum));
@@ -461,14 +469,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 currentList.removeAll(currentList);
                 currentList.addAll(alreadyDeliveryList.subList(0, alreadyDeliveryList.size()));
             }
-            return currentList;
-        }
-
-        @Override
-        protected void onPostExecute(List<AlreadyDeliveryBean> result) {
-            super.onPostExecute(result);
-            // The adapter is backed by currentList itself, so it only needs a refresh here, not a
-            // new list.
             alreadyDeliveryListAdatper.notifyDataSetChanged();
         }
     }

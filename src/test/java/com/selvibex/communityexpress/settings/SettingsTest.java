@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -104,7 +105,8 @@ public class SettingsTest extends AppTestCase {
     public void checkingForUpdatesComparesTheServersVersionWithVersionName() throws Exception {
         SettingActivity screen = settings();
         clickText(screen.getWindow().getDecorView(), "检查更新");
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         Intent download = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, download.getAction());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
@@ -105,7 +106,8 @@ public class WalletTest extends AppTestCase {
         logIn();
         WithdrawDepositActivity screen = withdrawOn(Calendar.FRIDAY);
         withdraw(screen, "30", "alice@example.com", R.id.ll_zfbao);
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
         done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(screen::isFinishing);
