@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.io.Reader;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -117,7 +118,7 @@ public class StubBackend {
         List<String> parts = new ArrayList<>();
         for (String part : path.substring(start + API.length()).split("/")) {
             if (!part.isEmpty()) {
-                parts.add(part);
+                parts.add(URLDecoder.decode(part.replace("+", "%2B"), StandardCharsets.UTF_8));
             }
         }
         if (parts.isEmpty()) {
@@ -262,6 +263,10 @@ public class StubBackend {
         if (blank(p.get("uName")) || blank(p.get("papers")) || blank(p.get("rang"))) {
             return fail("102", "注册信息不完整");
         }
+        if (p.get("verifiyCode") == null || !p.get("verifiyCode").equals(codes.get(phone))) {
+            return fail("102", "验证码错误");
+        }
+        codes.remove(phone);
         User user = new User();
         user.uid = String.valueOf(state.users.stream().mapToInt(u -> Integer.parseInt(u.uid)).max().orElse(0) + 1);
         user.phone = phone;
@@ -497,7 +502,7 @@ public class StubBackend {
         }
         order.status = "True".equals(status) ? "paid" : "not paid";
         log("order " + number + " " + order.status);
-        return "True".equals(status) ? ok("") : fail("105", "支付未完成");
+        return ok("");
     }
 
     private void paid(Order order) {

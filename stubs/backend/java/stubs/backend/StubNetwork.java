@@ -95,7 +95,7 @@ public class StubNetwork {
                         URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
             }
         }
-        String answer = backend.handle(exchange.getRequestURI().getPath(), params,
+        String answer = backend.handle(exchange.getRequestURI().getRawPath(), params,
                 exchange.getRequestHeaders().getFirst("Host"));
         byte[] bytes = (answer == null ? "{\"resultcode\":\"404\",\"error\":\"not found\"}" : answer)
                 .getBytes(StandardCharsets.UTF_8);

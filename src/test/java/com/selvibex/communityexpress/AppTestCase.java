@@ -48,7 +48,7 @@ import stubs.backend.StubNetwork;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
     protected StubBackend backend;
-    private StubNetwork network;
+    protected StubNetwork network;
 
     @Before
     public void startBackend() throws Exception {

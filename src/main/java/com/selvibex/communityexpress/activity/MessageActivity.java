@@ -287,14 +287,14 @@ public class MessageActivity extends Activity {
 
         @Override
         protected List<MessageBean> doInBackground(Void... params) {
-            sumPage = messageList.size() % pageItemNum == 0 ? messageList.size() / pageItemNum : messageList.size() / pageItemNum + 1;
-
             return currentList;
         }
 
         @Override
         protected void onPostExecute(List<MessageBean> result) {
             super.onPostExecute(result);
+            sumPage = messageList.size() % pageItemNum == 0 ? messageList.size() / pageItemNum : messageList.size() / pageItemNum + 1;
+
             if (page < sumPage) {
                 currentList.removeAll(currentList);
                 currentList.addAll(messageList.subList(0, page * pageItemNum));

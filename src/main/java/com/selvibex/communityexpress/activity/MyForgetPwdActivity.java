@@ -1,6 +1,7 @@
 package com.selvibex.communityexpress.activity;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.util.Log;
@@ -179,12 +180,12 @@ public class MyForgetPwdActivity extends Activity implements OnClickListener {
 		} else {
 			DialogUtil.getInstance(this).showDialog(this, "请稍后");
 			// 传到服务器修改密码,成功后关闭这界面
-			String httpurl = "http://www.parcel-station.example/index.php/App/User/newPassword/phone/"
-					+ phoneNum
+			String httpurl = "https://www.parcel-station.example/index.php/App/User/newPassword/phone/"
+					+ Uri.encode(phoneNum)
 					+ "/verifiyCode/"
-					+ code
+					+ Uri.encode(code)
 					+ "/newPassword/"
-					+ pwd;
+					+ Uri.encode(pwd);
 			StringRequest mStringRequest = new StringRequest(Request.Method.GET,
 					httpurl, new Response.Listener<String>() {
 						@Override
@@ -244,6 +245,12 @@ public class MyForgetPwdActivity extends Activity implements OnClickListener {
 	 */
 	public void back(View view) {
 		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		time.cancel();
+		super.onDestroy();
 	}
 
 	class TimeCount extends CountDownTimer {

@@ -2,6 +2,7 @@ package com.selvibex.communityexpress.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -47,8 +48,8 @@ public class MyLogInActivity extends Activity {
 	private void LogInToService() {
 		String phone = etPhone.getText().toString().trim();
 		String Pwd = etPwd.getText().toString().trim();
-		String httpurl = "http://www.parcel-station.example/index.php/App/User/login/phone/"
-				+ phone + "/passWord/" + Pwd;
+		String httpurl = "https://www.parcel-station.example/index.php/App/User/login/phone/"
+				+ Uri.encode(phone) + "/passWord/" + Uri.encode(Pwd);
 		StringRequest mStringRequest = new StringRequest(Request.Method.GET,
 				httpurl, new Response.Listener<String>() {
 					@Override

@@ -267,6 +267,7 @@ public class MyMoneyActivity extends Activity implements OnClickListener {
 	protected void onResume() {
 		super.onResume();
 		init();// 重新更新余额
+		getIntentUserBean();
 	}
 
 	/**

@@ -308,6 +308,7 @@ public class MyRegister2Activity extends Activity {
 				map.put("uName", name);
 				map.put("rang", area);
 				map.put("papers", id);
+				map.put("verifiyCode", code);
 
 				// 日志中不输出密码
 				HashMap<String, String> logMap = new HashMap<String, String>(map);

@@ -200,6 +200,12 @@ public class MyRegisterActivity extends Activity {
 		finish();
 	}
 
+	@Override
+	protected void onDestroy() {
+		time.cancel();
+		super.onDestroy();
+	}
+
 	// 发送短信验证码
 	private void sendMsgCode() {
 		// 手机号是否填写

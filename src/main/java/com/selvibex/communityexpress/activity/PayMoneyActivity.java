@@ -97,7 +97,8 @@ public class PayMoneyActivity extends Activity {
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
 				if (isChecked) {
-					edpaw.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					edpaw.setInputType(InputType.TYPE_CLASS_TEXT
+							| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				} else {
 					edpaw.setInputType(InputType.TYPE_CLASS_TEXT
 							| InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -171,7 +172,7 @@ public class PayMoneyActivity extends Activity {
 
 	private void upPayZFB() {
 
-		String httpurl = "http://www.api-server.example/index.php/App/Send/sendpay";
+		String httpurl = "https://www.api-server.example/index.php/App/Send/sendpay";
 
 		Log.e("this", httpurl);
 		StringRequest stringRequest = new StringRequest(Method.POST, httpurl,
@@ -251,7 +252,7 @@ public class PayMoneyActivity extends Activity {
 	}
 
 	private void upPayYuE() {
-		String httpurl = "http://www.api-server.example/index.php/App/Send/sendpay";
+		String httpurl = "https://www.api-server.example/index.php/App/Send/sendpay";
 
 		Log.e("this", httpurl);
 		StringRequest stringRequest = new StringRequest(Method.POST, httpurl,
@@ -364,7 +365,7 @@ public class PayMoneyActivity extends Activity {
 							int resultcode = Integer.valueOf(jsonObject
 									.getString("resultcode"));
 
-							if (resultcode == 200) {
+							if (resultcode == 200 && "True".equals(rusl)) {
 								DisplayUtil.showShortToast(
 										PayMoneyActivity.this, "支付成功");
 								

@@ -226,7 +226,7 @@ public class RechargeActivity extends Activity {
 							JSONObject jsonObject = new JSONObject(response);
 							int resultcode = Integer.valueOf(jsonObject
 									.getString("resultcode"));
-							if (resultcode == 200) {
+							if (resultcode == 200 && "True".equals(rusl)) {
 								DisplayUtil.showShortToast(
 										RechargeActivity.this,
 										"支付成功");

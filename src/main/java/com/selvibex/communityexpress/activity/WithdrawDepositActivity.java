@@ -180,7 +180,7 @@ public class WithdrawDepositActivity extends Activity{
 
 	//发送信号提现
 	private void tiXian() {
-		String httpurl ="http://www.courier-app.example/index.php/App/Cash/index";
+		String httpurl ="https://www.courier-app.example/index.php/App/Cash/index";
 		Log.e("this", httpurl);
 		DialogUtil.getInstance(this).showDialog(this, "请稍候...");
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,httpurl,new Response.Listener<String>(){

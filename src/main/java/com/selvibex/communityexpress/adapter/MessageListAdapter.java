@@ -87,6 +87,8 @@ public class MessageListAdapter extends BaseAdapter {
 			} catch (Exception e) {
 				ExceptionUtil.handleException(e);
 			}
+		} else {
+			holder.iv_img.setImageResource(R.drawable.icon_default);
 		}
 		// Only 1 hides the unread dot, and any other value shows it. INVISIBLE keeps the dot's
 		// space, so the row layout does not shift.

@@ -71,6 +71,7 @@ public class DBManager {
             String s = cursor.getString(cursor.getColumnIndex("phone"));
             strings.add(s);
         }
+        cursor.close();
         return strings;
     }
 
@@ -121,6 +122,7 @@ public class DBManager {
             agentBean.setDl_trueName(cursor.getString(cursor.getColumnIndex("dl_trueName")));
             agentBean.setaTel(cursor.getString(cursor.getColumnIndex("aTel")));
         }
+        cursor.close();
         return agentBean;
     }
 
@@ -149,6 +151,7 @@ public class DBManager {
             messageIsReadBean.setIsRead(cursor.getInt(cursor.getColumnIndex("is_read")));
             messageIsReadBeanList.add(messageIsReadBean);
         }
+        cursor.close();
         return messageIsReadBeanList;
     }
 }

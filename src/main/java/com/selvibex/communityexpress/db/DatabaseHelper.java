@@ -43,6 +43,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         Log.w("database", "升级数据库");
         db.execSQL("drop table if exists contacts");
+        db.execSQL("drop table if exists tb_delivery_phone_number");
+        db.execSQL("drop table if exists tb_comment_agent");
+        db.execSQL("drop table if exists tb_message_read_info");
         onCreate(db);
     }
 }

@@ -451,15 +451,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
         @Override
         protected List<AlreadyDeliveryBean> doInBackground(Void... params) {
-            // Recomputes the same page window as the server response handler, using the page value
-            // already advanced by the scroll listener.
-            sumPage = (alreadyDeliveryList.size() % pageItemNum == 0) ? (alreadyDeliveryList.size() / pageItemNum) : (alreadyDeliveryList.size() / pageItemNum + 1);
             return currentList;
         }
 
         @Override
         protected void onPostExecute(List<AlreadyDeliveryBean> result) {
             super.onPostExecute(result);
+            // Recomputes the same page window as the server response handler, using the page value
+            // already advanced by the scroll listener.
+            sumPage = (alreadyDeliveryList.size() % pageItemNum == 0) ? (alreadyDeliveryList.size() / pageItemNum) : (alreadyDeliveryList.size() / pageItemNum + 1);
             // The adapter is backed by currentList itself, so the page window is applied to it here,
             // on the main thread, right before the refresh.
             if (page < sumPage) {

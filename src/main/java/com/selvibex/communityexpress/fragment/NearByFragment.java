@@ -79,6 +79,8 @@ public class NearByFragment extends Fragment implements View.OnClickListener {
             public void onRefresh() {
                 if (!isSearch) {
                     getAgentDataFromServer();
+                } else {
+                    swipe_refresh_continer.setRefreshing(false);
                 }
             }
         });
@@ -124,6 +126,7 @@ public class NearByFragment extends Fragment implements View.OnClickListener {
     private void getAgentDataFromServer() {
         String url = "http://www.app-server.example/index.php/App/Nearby/index";
         agentList.clear();
+        nearbyAgentListAdapter.notifyDataSetChanged();
         RequestQueue mQueue = myApp.getmQueue();
         swipe_refresh_continer.setRefreshing(true);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
@@ -188,6 +191,7 @@ public class NearByFragment extends Fragment implements View.OnClickListener {
             imm.hideSoftInputFromWindow(et_search.getWindowToken(), 0);
             String url = "http://www.app-server.example/index.php/App/Nearby/index";
             agentList.clear();
+            nearbyAgentListAdapter.notifyDataSetChanged();
             RequestQueue mQueue = myApp.getmQueue();
             swipe_refresh_continer.setRefreshing(true);
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url,

@@ -295,7 +295,7 @@ public class PickUpFragment extends Fragment implements HasNotPickUpListener {
         srl_no_hasnotPickedUp_info.setRefreshing(true);
 
 
-        String url = "http://www.parcel-station.example/index.php/App/Fetch/index";
+        String url = "https://www.parcel-station.example/index.php/App/Fetch/index";
         RequestQueue mQueue = myApp.getmQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -418,7 +418,7 @@ public class PickUpFragment extends Fragment implements HasNotPickUpListener {
      * 从服务器获取已取件信息
      */
     private void getHasPickedUpDataFromServer() {
-        String url = "http://www.parcel-station.example/index.php/App/Fetch/fetchList";
+        String url = "https://www.parcel-station.example/index.php/App/Fetch/fetchList";
         RequestQueue mQueue = myApp.getmQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -513,7 +513,7 @@ public class PickUpFragment extends Fragment implements HasNotPickUpListener {
     private void commitPickUpDataToServer(final String ids) {
         dialog.dismiss();
         final String idsJson = ids;
-        String url = "http://www.parcel-station.example/index.php/App/Fetch/verify";
+        String url = "https://www.parcel-station.example/index.php/App/Fetch/verify";
         Log.e("收件提交地址", url);
         RequestQueue mQueue = myApp.getmQueue();
         DialogUtil.getInstance(getActivity()).showDialog(getActivity(), "取件中...");
@@ -526,7 +526,7 @@ public class PickUpFragment extends Fragment implements HasNotPickUpListener {
                     JSONObject jsonObject = new JSONObject(s);
                     if (Integer.parseInt(jsonObject.getString("resultcode")) == 200) {
                         //取件成功
-                        Toast.makeText(getActivity(), "收件成功", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, "收件成功", Toast.LENGTH_SHORT).show();
                         hasNotPickUpAdapter.resetSelectedItem();
                         bt_pickUp.setBackgroundResource(R.drawable.pickup_submit_default);
                         bt_pickUp.setClickable(false);
@@ -536,19 +536,19 @@ public class PickUpFragment extends Fragment implements HasNotPickUpListener {
 
                     } else {
                         //取件失败
-                        Toast.makeText(getActivity(), "收件失败，请刷新待取件包裹。", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, "收件失败，请刷新待取件包裹。", Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     ExceptionUtil.handleException(e);
                 } finally {
-                    DialogUtil.getInstance(getActivity()).dismissDialog();
+                    DialogUtil.getInstance(context).dismissDialog();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                DialogUtil.getInstance(getActivity()).dismissDialog();
-                Toast.makeText(getActivity(), "网络请求失败", Toast.LENGTH_SHORT).show();
+                DialogUtil.getInstance(context).dismissDialog();
+                Toast.makeText(context, "网络请求失败", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override

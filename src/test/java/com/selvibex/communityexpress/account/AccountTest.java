@@ -1,6 +1,7 @@
 package com.selvibex.communityexpress.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,12 +101,8 @@ public class AccountTest extends AppTestCase {
         return step1;
     }
 
-    @Test
-    public void registeringInTwoStepsMakesAnAccountThatLogsIn() throws Exception {
-        MyRegisterActivity step1 = stepOne("13911112222", "secret1");
-        Intent second = shadowOf(step1).getNextStartedActivity();
-        assertEquals("13911112222", second.getStringExtra("phone"));
-        MyRegister2Activity step2 = Robolectric.buildActivity(MyRegister2Activity.class, second).setup().get();
+    private MyRegister2Activity stepTwo(Intent intent) {
+        MyRegister2Activity step2 = Robolectric.buildActivity(MyRegister2Activity.class, intent).setup().get();
         View screen = step2.getWindow().getDecorView();
         type(screen, R.id.et_phonenum, "李雷");
         type(screen, R.id.et_id, "11010519491231002X");
@@ -114,6 +111,20 @@ public class AccountTest extends AppTestCase {
         screen.findViewById(R.id.et_gongsi).performClick();
         waitFor(() -> companies.getChildCount() == 3);
         companies.performItemClick(companies.getChildAt(1), 1, 1);
+        return step2;
+    }
+
+    @Test
+    public void registeringInTwoStepsMakesAnAccountThatLogsIn() throws Exception {
+        MyRegisterActivity step1 = stepOne("13911112222", "secret1");
+        Intent second = shadowOf(step1).getNextStartedActivity();
+        assertEquals("13911112222", second.getStringExtra("phone"));
+        MyRegister2Activity wrongCode = stepTwo(new Intent(second).putExtra("code", "000000"));
+        wrongCode.findViewById(R.id.bt_register).performClick();
+        waitForToast("注册失败,验证码错误");
+        assertFalse(wrongCode.isFinishing());
+        MyRegister2Activity step2 = stepTwo(second);
+        View screen = step2.getWindow().getDecorView();
         assertEquals("圆通速递", text(screen, R.id.et_gongsi));
         screen.findViewById(R.id.tv_xieyi).performClick();
         next(ServiceAgreementActivity.class);
@@ -165,7 +176,7 @@ public class AccountTest extends AppTestCase {
         screen.findViewById(R.id.bt_yanzhengma).performClick();
         waitFor(() -> backend.verificationCode("13800138000") != null);
         type(screen.getWindow().getDecorView(), R.id.et_yanzhengma, code == null ? backend.verificationCode("13800138000") : code);
-        type(screen.getWindow().getDecorView(), R.id.et_pwd, "newpass1");
+        type(screen.getWindow().getDecorView(), R.id.et_pwd, "new/pass 1");
         screen.findViewById(R.id.bt_getback).performClick();
         return screen;
     }
@@ -176,7 +187,11 @@ public class AccountTest extends AppTestCase {
         waitForToast("修改成功!");
         assertTrue(screen.isFinishing());
         assertEquals("102", api("User/login/phone/13800138000/passWord/123456").getString("resultcode"));
-        assertEquals("200", api("User/login/phone/13800138000/passWord/newpass1").getString("resultcode"));
+        MyLogInActivity login = Robolectric.buildActivity(MyLogInActivity.class).setup().get();
+        type(login.getWindow().getDecorView(), R.id.et_phonenum, "13800138000");
+        type(login.getWindow().getDecorView(), R.id.et_pwd, "new/pass 1");
+        login.findViewById(R.id.bt_login).performClick();
+        waitForToast("登录成功!");
     }
 
     @Test

@@ -1,9 +1,11 @@
 package com.selvibex.communityexpress.agents;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -14,6 +16,8 @@ import com.selvibex.communityexpress.activity.AgentDetailActivity;
 import com.selvibex.communityexpress.activity.CommonAgentActivity;
 import com.selvibex.communityexpress.activity.MainActivity;
 import com.selvibex.communityexpress.db.DBManager;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -35,7 +39,7 @@ public class AgentsTest extends AppTestCase {
     }
 
     @Test
-    public void nearbyAgentsAreSearchedByTextAndTheSearchCloses() {
+    public void nearbyAgentsAreSearchedByTextAndTheSearchCloses() throws Exception {
         View nearby = page(startMain(), 2);
         ListView list = nearbyList(nearby, 5);
         search(nearby, " 海淀 ");
@@ -43,6 +47,13 @@ public class AgentsTest extends AppTestCase {
         assertEquals("中关村快递驿站", text(list.getChildAt(0), R.id.tv_agent_name));
         search(nearby, "望京西路");
         nearbyList(nearby, 1);
+        // A pull while a search shows only stops the spinner.
+        SwipeRefreshLayout swipe = nearby.findViewById(R.id.swipe_refresh_continer);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        assertFalse(swipe.isRefreshing());
         search(nearby, "");
         assertEquals("请输入要查找的内容", ShadowToast.getTextOfLatestToast());
         search(nearby, "nowhere");
@@ -54,6 +65,12 @@ public class AgentsTest extends AppTestCase {
         nearbyList(nearby, 5);
         assertEquals("", text(nearby, R.id.et_search));
         assertEquals(View.GONE, nearby.findViewById(R.id.ll_close_search).getVisibility());
+
+        network.stop();
+        search(nearby, "海淀");
+        waitForToast("网络请求失败");
+        settle();
+        assertEquals(0, list.getChildCount());
     }
 
     @Test

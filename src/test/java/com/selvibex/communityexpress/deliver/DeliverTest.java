@@ -1,6 +1,7 @@
 package com.selvibex.communityexpress.deliver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import com.selvibex.communityexpress.activity.PayMoneyActivity;
 import com.selvibex.communityexpress.bean.AgentBean;
 import com.selvibex.communityexpress.bean.AlreadyDeliveryBean;
 import com.selvibex.communityexpress.db.DBManager;
+import com.selvibex.communityexpress.db.DatabaseHelper;
 import com.selvibex.communityexpress.utils.UserSharePreferencs;
 
 import java.lang.reflect.Field;
@@ -73,6 +75,12 @@ public class DeliverTest extends AppTestCase {
         home.findViewById(R.id.tv_empty).performClick();
         assertEquals(0, db().getDeliveryPhoneNumberList().size());
         assertEquals("1", text(home, R.id.tv_num));
+
+        // A raised database version drops and makes the tables again.
+        DatabaseHelper helper = new DatabaseHelper(RuntimeEnvironment.getApplication());
+        helper.onUpgrade(helper.getWritableDatabase(), 1, 2);
+        db().insertNewPhoneNumberToDeliveryPhoneNumber("13912345678");
+        assertEquals(Arrays.asList("13912345678"), db().getDeliveryPhoneNumberList());
     }
 
     @Test
@@ -175,6 +183,9 @@ public class DeliverTest extends AppTestCase {
         pay(screen, R.id.ll_zfbao, "123456");
         waitFor(() -> "not paid".equals(backend.orderStatus(number)));
         waitForToast("支付失败");
+        settle();
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
         assertEquals("100.00", api("Personal/index/uId/1").getJSONObject("result").getString("balance"));
     }
 

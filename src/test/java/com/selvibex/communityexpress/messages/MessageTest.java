@@ -1,10 +1,14 @@
 package com.selvibex.communityexpress.messages;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.selvibex.communityexpress.AppTestCase;
@@ -33,6 +37,12 @@ public class MessageTest extends AppTestCase {
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("取件通知 17：您有新的包裹到达代...", text(row, R.id.tv_title));
         assertEquals(View.VISIBLE, row.findViewById(R.id.iv_dot).getVisibility());
+        // A row that showed message 17's image and is reused for a message without one shows the
+        // default icon again.
+        View recycled = list.getAdapter().getView(0, null, list);
+        ((ImageView) recycled.findViewById(R.id.iv_img)).setImageDrawable(new ColorDrawable(Color.RED));
+        list.getAdapter().getView(1, recycled, list);
+        assertFalse(((ImageView) recycled.findViewById(R.id.iv_img)).getDrawable() instanceof ColorDrawable);
 
         row.findViewById(R.id.ll_message).performClick();
         View detail = next(MessageDetailActivity.class).getWindow().getDecorView();

@@ -24,7 +24,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class PickUpTest extends AppTestCase {
@@ -89,6 +91,22 @@ public class PickUpTest extends AppTestCase {
         ListView collected = tab.findViewById(R.id.lv_hasPickedUp);
         waitFor(() -> collected.getAdapter().getCount() == 6);
         assertEquals("通知您取了 3 件", text(collected.getAdapter().getView(1, null, collected), R.id.tv_notice));
+    }
+
+    @Test
+    public void aCollectionThatFailsAfterTheScreenClosedOnlyToasts() throws Exception {
+        logIn();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        settle();
+        View tab = page(controller.get(), 1);
+        ListView waiting = tab.findViewById(R.id.lv_hasNotPickedUp);
+        waitFor(() -> waiting.getChildCount() == 2);
+        ((CheckBox) waiting.getChildAt(0).findViewById(R.id.ck_check)).performClick();
+        tab.findViewById(R.id.bt_pickUp).performClick();
+        network.stop();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialogOk).performClick();
+        controller.pause().stop().destroy();
+        waitForToast("网络请求失败");
     }
 
     @Test

@@ -27,17 +27,22 @@ import org.mockito.Answers;
 import org.mockito.MockedStatic;
 import org.mockito.Mockito;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class WalletTest extends AppTestCase {
 
     @Test
-    public void walletShowsBalanceAndExpensesAndLinksOn() {
+    public void walletShowsBalanceAndExpensesAndLinksOn() throws Exception {
         logIn();
-        MyMoneyActivity wallet = Robolectric.buildActivity(MyMoneyActivity.class).setup().get();
+        ActivityController<MyMoneyActivity> controller = Robolectric.buildActivity(MyMoneyActivity.class).setup();
+        MyMoneyActivity wallet = controller.get();
         ListView expenses = wallet.findViewById(R.id.lv_moneydetail);
         waitFor(() -> expenses.getAdapter() != null && text(wallet.getWindow().getDecorView(), R.id.tv_money).equals("100.00元"));
+        api("Cash/index", "uId", "1", "cmoney", "30", "waypay", "1", "waynum", "alice@example.com");
+        controller.pause().resume();
+        waitFor(() -> text(wallet.getWindow().getDecorView(), R.id.tv_money).equals("70.00元"));
         assertEquals(1, expenses.getAdapter().getCount());
         assertEquals("充值", text(expenses.getAdapter().getView(0, null, expenses), R.id.tv_action));
         wallet.findViewById(R.id.ll_chongzhi).performClick();
@@ -71,6 +76,9 @@ public class WalletTest extends AppTestCase {
             }
         });
         waitForToast("支付失败");
+        settle();
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(recharge.isFinishing());
         assertEquals("100.00", api("Personal/index/uId/1").getJSONObject("result").getString("balance"));
     }
 
