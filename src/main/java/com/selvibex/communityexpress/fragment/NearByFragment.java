@@ -140,7 +140,6 @@ public class NearByFragment extends Fragment implements View.OnClickListener {
                                 JSONArray jsonResultArray = jsonResultObject.getJSONArray("result");
                                 if ("[]".equals(jsonResultArray.toString())) {
                                     Toast.makeText(getActivity(), "还没有常用代理点", Toast.LENGTH_SHORT).show();
-                                    nearbyAgentListAdapter.notifyDataSetChanged();
                                 } else {
                                     for (int i = 0; i < jsonResultArray.length(); i++) {
                                         JSONArray jsonArray = jsonResultArray.getJSONObject(i).getJSONArray("agent");
@@ -205,7 +204,6 @@ public class NearByFragment extends Fragment implements View.OnClickListener {
                                     JSONArray jsonResultArray = jsonResultObject.getJSONArray("result");
                                     if ("[]".equals(jsonResultArray.toString())) {
                                         Toast.makeText(getActivity(), "沒有搜到您想要的", Toast.LENGTH_SHORT).show();
-                                        nearbyAgentListAdapter.notifyDataSetChanged();
                                     } else {
                                         for (int i = 0; i < jsonResultArray.length(); i++) {
                                             JSONArray jsonArray = jsonResultArray.getJSONObject(i).getJSONArray("agent");

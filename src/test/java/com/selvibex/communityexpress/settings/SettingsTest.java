@@ -25,7 +25,6 @@ import com.selvibex.communityexpress.utils.SettingSharePreferencs;
 import cn.jpush.android.api.JPushInterface;
 
 import java.io.File;
-import java.net.ServerSocket;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -116,9 +115,7 @@ public class SettingsTest extends AppTestCase {
         clickText(screen.getWindow().getDecorView(), "检查更新");
         waitForToast("没有检查更新版本信息。");
 
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-        }
+        network.stop();
         clickText(screen.getWindow().getDecorView(), "检查更新");
         waitForToast("检查失败,请重试");
     }
