@@ -157,7 +157,6 @@ public class MainActivity extends FragmentActivity {
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean b;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if ((System.currentTimeMillis() - mExitTime) > 2000) {
                 Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
@@ -165,18 +164,15 @@ public class MainActivity extends FragmentActivity {
             } else {
                 finish();// 点两次在两秒内，退出
             }
-            b = true;
-            return b;
+            return true;
         } else {
-            b = super.onKeyDown(keyCode, event);
-            return b;
+            return super.onKeyDown(keyCode, event);
         }
     }
 
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        boolean dispatchTouchEvent;
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
 // 获取当前获得焦点的view
             View v = getCurrentFocus();
@@ -186,20 +182,18 @@ public class MainActivity extends FragmentActivity {
                     imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                 }
             }
-            dispatchTouchEvent = super.dispatchTouchEvent(ev);
+            return super.dispatchTouchEvent(ev);
         } else {
             if (getWindow().superDispatchTouchEvent(ev)) {
-                dispatchTouchEvent = true;
+                return true;
             } else {
-                dispatchTouchEvent = onTouchEvent(ev);
+                return onTouchEvent(ev);
             }
         }
-        return dispatchTouchEvent;
     }
 
     // 判断点击位置是否在当前输入框之外
     public boolean isShouldHideInput(View v, MotionEvent event) {
-        boolean b;
         if ((v != null) && (v instanceof EditText)) {
             int[] leftTop = {0, 0};
             //获取输入框当前的location位置
@@ -211,14 +205,13 @@ public class MainActivity extends FragmentActivity {
             if (event.getX() > left && event.getX() < right
                     && event.getY() > top && event.getY() < bottom) {
 // 点击的是输入框区域，保留点击EditText的事件
-                b = false;
+                return false;
             } else {
-                b = true;
+                return true;
             }
         } else {
-            b = false;
+            return false;
         }
-        return b;
     }
 
     @Override

@@ -56,15 +56,11 @@ public class MyMoneyAdapter extends BaseAdapter {
                     LayoutInflater.from(parent.getContext()).inflate(R.layout.item_mydetails, parent, false);
             // The four views are looked up once per inflated row and kept in the tag, so reused
             // rows skip findViewById.
-            TextView tv_action = (TextView) convertView.findViewById(R.id.tv_action);
-            TextView tv_time = (TextView) convertView.findViewById(R.id.tv_time);
-            TextView tv_money = (TextView) convertView.findViewById(R.id.tv_money);
-            TextView tv_money2 = (TextView) convertView.findViewById(R.id.tv_money2);
             vh = new ViewHolder();
-            vh.tvAction = tv_action;
-            vh.tvMoney = tv_money;
-            vh.tvMoney2 = tv_money2;
-            vh.tvTime = tv_time;
+            vh.tvAction = (TextView) convertView.findViewById(R.id.tv_action);
+            vh.tvTime = (TextView) convertView.findViewById(R.id.tv_time);
+            vh.tvMoney = (TextView) convertView.findViewById(R.id.tv_money);
+            vh.tvMoney2 = (TextView) convertView.findViewById(R.id.tv_money2);
             //把控件对象缓存起来
             convertView.setTag(vh);
         } else {

@@ -70,9 +70,8 @@ public class NearbyAgentListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		// index is the final copy of position captured by both click listeners. Both listeners are
-		// set again on every bind, so a recycled row acts on its current item.
-		final int index = position;
+		// Both click listeners are set again on every bind, so a recycled row acts on its current
+		// item.
 		ViewHolder holder = null;
 		if (convertView == null) {
 			convertView = inflater.inflate(layoutId, null);
@@ -95,7 +94,7 @@ public class NearbyAgentListAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				// The request is only sent when logged in, since it carries the user's UID.
 				if (UserSharePreferencs.getInstance(context).getLoginStatus()) {
-					addCommonAgentToServer(index);
+					addCommonAgentToServer(position);
 				} else {
 					Toast.makeText(context, "请先登录再添加常用代理点", Toast.LENGTH_SHORT).show();
 				}
@@ -109,14 +108,14 @@ public class NearbyAgentListAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				Intent intent = new Intent(context, AgentDetailActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("agent", list.get(index));
+				bundle.putSerializable("agent", list.get(position));
 				intent.putExtras(bundle);
 				context.startActivity(intent);
 			}
 		});
 
-		holder.tv_agent_name.setText(list.get(index).getaName());
-		holder.tv_agent_address.setText(list.get(index).getDl_address());
+		holder.tv_agent_name.setText(list.get(position).getaName());
+		holder.tv_agent_address.setText(list.get(position).getDl_address());
 		return convertView;
 	}
 

@@ -512,7 +512,6 @@ public class PickUpFragment extends Fragment implements HasNotPickUpListener {
 
     private void commitPickUpDataToServer(final String ids) {
         dialog.dismiss();
-        final String idsJson = ids;
         String url = "https://www.parcel-station.example/index.php/App/Fetch/verify";
         Log.e("收件提交地址", url);
         RequestQueue mQueue = myApp.getmQueue();
@@ -554,8 +553,8 @@ public class PickUpFragment extends Fragment implements HasNotPickUpListener {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> map = new HashMap<String, String>();
-                map.put("id", idsJson);
-                Log.e("提交的参数id", idsJson);
+                map.put("id", ids);
+                Log.e("提交的参数id", ids);
                 return map;
             }
         };
