@@ -214,7 +214,7 @@ public class SettingActivity extends Activity {
 								case 0:
 									// 打开新版本地址
 									Intent intent = new Intent(
-											"android.intent.action.VIEW",
+											Intent.ACTION_VIEW,
 											Uri.parse(tr));
 									startActivity(intent);
 									break;

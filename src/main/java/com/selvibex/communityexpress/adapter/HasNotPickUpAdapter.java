@@ -79,7 +79,7 @@ public class HasNotPickUpAdapter extends BaseAdapter {
         // 用于判断待取件列表中未读消息状态--如果有未查看状态则显示未读图标
 		int flag = PickUpMarkSharePreferencs.
 				getInstance(mcontext).getPickMsgIsRead(mDataList.get(position).getAid());
-		if(flag==1){
+		if(flag==PickUpMarkSharePreferencs.HASNOTREADPICKUPMSG){
 			viewHolder.iv_hasNotRead.setVisibility(View.VISIBLE);
 			hasNewMsg = true;
 		}else{
