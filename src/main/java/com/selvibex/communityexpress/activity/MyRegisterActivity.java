@@ -50,12 +50,12 @@ public class MyRegisterActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_my_register);
-		intiView();
+		initView();
 
 	}
  
 	// 初始化控件
-	private void intiView() {
+	private void initView() {
 		etPhone = (EditText) findViewById(R.id.et_phonenum);
 		etYanzhengma = (EditText) findViewById(R.id.et_yanzhengma);
 		etPwd = (EditText) findViewById(R.id.et_pwd);
@@ -133,9 +133,9 @@ public class MyRegisterActivity extends Activity {
 		String phone = etPhone.getText().toString().trim();
 
 		// 验证正则
-		Pattern idNumPattern = Pattern.compile("^[1][358][0-9]{9}$");
-		Matcher idNumMatcher = idNumPattern.matcher(phone);
-		if (!TextUtils.isEmpty(phone) && idNumMatcher.matches()) {
+		Pattern phonePattern = Pattern.compile("^[1][358][0-9]{9}$");
+		Matcher phoneMatcher = phonePattern.matcher(phone);
+		if (!TextUtils.isEmpty(phone) && phoneMatcher.matches()) {
 			if (TextUtils.isEmpty(etYanzhengma.getText().toString().trim())) {
 				DisplayUtil.showShortToast(getApplicationContext(), "请输入验证码!");
 				etYanzhengma.setFocusable(true);

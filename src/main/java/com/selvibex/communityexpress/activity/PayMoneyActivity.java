@@ -47,12 +47,12 @@ public class PayMoneyActivity extends Activity {
 	CheckBox cbpaw;
 	EditText edpaw;
 	MyApplication mApp;
-	private String tepy;
-	private static int TEPY_YE = 1, TEPY_WX = 2, TEPY_ZFB = 3;
+	private String type;
+	private static int TYPE_YE = 1, TYPE_WX = 2, TYPE_ZFB = 3;
 	private String orderId;
 	private String pawoder;
 	// 订单支付结果反馈地址
-	private String payRuslturl;
+	private String payResultUrl;
 	RadioGroup rgButten;
 
 	@Override
@@ -140,20 +140,20 @@ public class PayMoneyActivity extends Activity {
 					switch (rgButten.getCheckedRadioButtonId()) {
 					//支付宝支付
 					case R.id.rb_zfb:
-						tepy = TEPY_ZFB + "";
+						type = TYPE_ZFB + "";
 						DialogUtil.getInstance(PayMoneyActivity.this).showDialog(
 								PayMoneyActivity.this, "订单提交中......");
 						upPayZFB();
 						break;
 					//微信支付
 					case R.id.rb_wx:
-						tepy = TEPY_WX + "";
+						type = TYPE_WX + "";
 						//TODO微信支付
 						DisplayUtil.showShortToast(PayMoneyActivity.this, "暂时不支持微信支付");
 						break;
 					//余额支付
 					case R.id.rb_balance:
-						tepy = TEPY_YE + "";
+						type = TYPE_YE + "";
 						upPayYuE();
 						break;
 					//没有选择支付方式进行提示
@@ -205,7 +205,7 @@ public class PayMoneyActivity extends Activity {
 								//服务器回调地址
 								String Notify_url = json.getString("Notify_url");
 								//支付结果返回
-								payRuslturl = Return_url;
+								payResultUrl = Return_url;
 								
 								//支付宝支付
 								Payutils payutils = new Payutils(
@@ -242,7 +242,7 @@ public class PayMoneyActivity extends Activity {
 			protected Map<String, String> getParams() throws AuthFailureError {
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("dnumber", orderId);
-				map.put("waypay", tepy);
+				map.put("waypay", type);
 				map.put("pwd", pawoder);
 				return map;
 			}
@@ -299,7 +299,7 @@ public class PayMoneyActivity extends Activity {
 			protected Map<String, String> getParams() throws AuthFailureError {
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("dnumber", orderId);
-				map.put("waypay", tepy);
+				map.put("waypay", type);
 				map.put("pwd", pawoder);
 				return map;
 			}
@@ -349,9 +349,9 @@ public class PayMoneyActivity extends Activity {
 	
 	
 	//支付结果反馈接口
-	private void payResult(final String rusl) {
+	private void payResult(final String status) {
 
-		String httpurl = payRuslturl;
+		String httpurl = payResultUrl;
 
 		Log.e("this", httpurl);
 		StringRequest stringRequest = new StringRequest(Method.POST, httpurl,
@@ -365,7 +365,7 @@ public class PayMoneyActivity extends Activity {
 							int resultcode = Integer.valueOf(jsonObject
 									.getString("resultcode"));
 
-							if (resultcode == 200 && "True".equals(rusl)) {
+							if (resultcode == 200 && "True".equals(status)) {
 								DisplayUtil.showShortToast(
 										PayMoneyActivity.this, "支付成功");
 								
@@ -395,7 +395,7 @@ public class PayMoneyActivity extends Activity {
 			@Override
 			protected Map<String, String> getParams() throws AuthFailureError {
 				HashMap<String, String> map = new HashMap<String, String>();
-				map.put("status", rusl);
+				map.put("status", status);
 				map.put("order_id", orderId);
 				Log.e("this", map.toString());
 				return map;

@@ -168,7 +168,7 @@ public class RechargeActivity extends Activity {
 								String Notify_url = json
 										.getString("Notify_url");
 								Log.e("this", "7777777777");
-								payRuslturl = Return_url;
+								payResultUrl = Return_url;
 								Payutils payutils = new Payutils(
 										RechargeActivity.this, mhandler);
 								payutils.setHttpurl(Notify_url);
@@ -213,8 +213,8 @@ public class RechargeActivity extends Activity {
 		mApp.getmQueue().add(stringRequest);
 	}
 
-	private void payResult(final String rusl) {
-		String httpurl = payRuslturl;
+	private void payResult(final String status) {
+		String httpurl = payResultUrl;
 		Log.e("this", httpurl);
 		StringRequest stringRequest = new StringRequest(Method.POST, httpurl,
 				new Response.Listener<String>() {
@@ -226,7 +226,7 @@ public class RechargeActivity extends Activity {
 							JSONObject jsonObject = new JSONObject(response);
 							int resultcode = Integer.valueOf(jsonObject
 									.getString("resultcode"));
-							if (resultcode == 200 && "True".equals(rusl)) {
+							if (resultcode == 200 && "True".equals(status)) {
 								DisplayUtil.showShortToast(
 										RechargeActivity.this,
 										"支付成功");
@@ -256,7 +256,7 @@ public class RechargeActivity extends Activity {
 			protected Map<String, String> getParams()
 					throws AuthFailureError {
 				HashMap<String, String> map = new HashMap<String, String>();
-				map.put("status", rusl);
+				map.put("status", status);
 				map.put("order_id", orderId);
 				Log.e("this", map.toString());
 				return map;
@@ -266,7 +266,7 @@ public class RechargeActivity extends Activity {
 	}
 
 	String userId;
-	String payRuslturl;
+	String payResultUrl;
 	Handler mhandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {

@@ -169,9 +169,9 @@ public class SettingActivity extends Activity {
 							if (jsonObject != null) {
 								int code = Integer.parseInt(jsonObject
 										.getString("resultcode"));
-								String resul = jsonObject.getString("result");
+								String result = jsonObject.getString("result");
 								if (code == 200) {
-									JSONObject json = new JSONObject(resul);
+									JSONObject json = new JSONObject(result);
 									String vername = json.getString("version");
 									if (!vername.equals(getVersionName())) {
 										Gengxin(json.getString("url"));

@@ -59,10 +59,10 @@ public class WithdrawDepositActivity extends Activity{
 	//当前金额-提现金额
 	Double mymoney,tixinmoney;
 	//用户标识、提现方式、提现账户
-	String uid,tepy,accout;
+	String uid,type,account;
 	MyApplication mApp;
-	Calendar c;
-	String s;//当天是一周中的第几天
+	Calendar calendar;
+	String dayOfWeek;//当天是一周中的第几天
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -93,10 +93,10 @@ public class WithdrawDepositActivity extends Activity{
 		mymoney = Double.valueOf(UserSharePreferencs.getInstance(this).getUser().getBalance());
 		uid = UserSharePreferencs.getInstance(this).getUID();
 		money.setText(mymoney+"");
-		c = Calendar.getInstance(); 
-		c.setTimeZone(TimeZone.getTimeZone("GMT+8:00")); 
-		s = c.get(Calendar.DAY_OF_WEEK)+"";
-		if(s.equals("6")) {
+		calendar = Calendar.getInstance(); 
+		calendar.setTimeZone(TimeZone.getTimeZone("GMT+8:00")); 
+		dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK)+"";
+		if(dayOfWeek.equals("6")) {
 			bt_recharge.setBackgroundResource(R.drawable.buttons);//改变背景图片
 		}else {
 			bt_recharge.setBackgroundResource(R.drawable.buttons_no);//改变背景图片
@@ -131,7 +131,7 @@ public class WithdrawDepositActivity extends Activity{
 		bt_recharge.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if ("6".equals(s)) {
+				if ("6".equals(dayOfWeek)) {
 					if (ed_recharge.getText().toString() != null) {
 						try {
 							tixinmoney = Double.valueOf(ed_recharge.getText().toString());
@@ -149,21 +149,21 @@ public class WithdrawDepositActivity extends Activity{
 						if (yinglian.getText().length() <= 0) {
 							DisplayUtil.showShortToast(WithdrawDepositActivity.this, "提现账户不能为空");
 						} else {
-							accout = yinglian.getText().toString();
+							account = yinglian.getText().toString();
 							switch (rgButten.getCheckedRadioButtonId()) {
 								case -1:
 									DisplayUtil.showShortToast(WithdrawDepositActivity.this, "请选择体现方式！");
 									break;
 								case R.id.rb_zfb:
-									tepy = TX_ZFB;
+									type = TX_ZFB;
 									tiXian();
 									break;
 								case R.id.rb_wx:
-									tepy = TX_WX;
+									type = TX_WX;
 									tiXian();
 									break;
 								case R.id.rb_yl:
-									tepy = TX_YL;
+									type = TX_YL;
 									tiXian();
 									break;
 							}
@@ -225,8 +225,8 @@ public class WithdrawDepositActivity extends Activity{
 				Map<String,String> map = new HashMap<String, String>();
 				map.put("uId",uid);
 				map.put("cmoney",tixinmoney +"");
-				map.put("waypay", tepy);
-				map.put("waynum", accout);
+				map.put("waypay", type);
+				map.put("waynum", account);
 				Log.e("this", map.toString());
 				return map;
 			}

@@ -105,7 +105,7 @@ public class MyFragment extends Fragment{
 	/***
 	 * 是否登陆
 	 */
-	boolean nologing = true;
+	boolean isLoggedIn = true;
 //	登录用户的信息
 	UserBean	userBean;
 	MyApplication myApp;
@@ -179,7 +179,7 @@ public class MyFragment extends Fragment{
 			@Override
 			public void onClick(View v) {
 				Intent intent=null;
-				 if(!nologing){
+				 if(!isLoggedIn){
 					 intent=new Intent(getActivity(),MyLogInActivity.class);
 				 }else{
 					 intent =new Intent(getActivity(),PersonMessageActivity.class);
@@ -193,7 +193,7 @@ public class MyFragment extends Fragment{
 		mMoneyll.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(!nologing){ 
+				if(!isLoggedIn){ 
 					DisplayUtil.showShortToast(getActivity(), "请先登录帐号");
 				}else{
 					Intent intent=new Intent(getActivity(),MyMoneyActivity.class);
@@ -204,7 +204,7 @@ public class MyFragment extends Fragment{
 		mPaisongll.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(!nologing){ 
+				if(!isLoggedIn){ 
 					DisplayUtil.showShortToast(getActivity(), "请先登录帐号");
 				}else{
 					Intent intent=new Intent(getActivity(),DeliveryRangActivity.class);
@@ -215,7 +215,7 @@ public class MyFragment extends Fragment{
 		mDailill.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(!nologing){
+				if(!isLoggedIn){
 					DisplayUtil.showShortToast(getActivity(), "请先登录帐号");
 				}else{
 					Intent intent=new Intent(getActivity(),CommonAgentActivity.class);
@@ -227,7 +227,7 @@ public class MyFragment extends Fragment{
 		mMsgll.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(!nologing){
+				if(!isLoggedIn){
 					DisplayUtil.showShortToast(getActivity(), "请先登录帐号");
 				}else{
 					Intent intent=new Intent(getActivity(),MessageActivity.class);
@@ -239,8 +239,8 @@ public class MyFragment extends Fragment{
 		mAdvicell.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Log.e("this", nologing+"2");
-				if(!nologing){
+				Log.e("this", isLoggedIn+"2");
+				if(!isLoggedIn){
 					DisplayUtil.showShortToast(getActivity(), "请先登录帐号");
 				}else{
 					Intent intent=new Intent(getActivity(),FeedbackActivity.class);
@@ -251,7 +251,7 @@ public class MyFragment extends Fragment{
 		mSetll.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Log.e("this", nologing+"2");
+				Log.e("this", isLoggedIn+"2");
 				Intent intent=new Intent(getActivity(),SettingActivity.class);
 				startActivity(intent);
 			}
@@ -259,7 +259,7 @@ public class MyFragment extends Fragment{
 		mTuicull.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Log.e("this", nologing+"2");
+				Log.e("this", isLoggedIn+"2");
 				UserSharePreferencs.getInstance(getActivity()).loginOut();
 				JPushInterface.setAlias(getActivity(), "0", null);
 				isLoging();
@@ -271,9 +271,9 @@ public class MyFragment extends Fragment{
  * 判断是否登录了
  */
 	private void isLoging() {
-		nologing=UserSharePreferencs.getInstance(getActivity()).getLoginStatus();
-		Log.e("this", nologing+"1");
-		if(nologing){
+		isLoggedIn=UserSharePreferencs.getInstance(getActivity()).getLoginStatus();
+		Log.e("this", isLoggedIn+"1");
+		if(isLoggedIn){
 		Log.e("this", "+++++++++++++++++++++++++++");
 		userBean=UserSharePreferencs.getInstance(getActivity()).getUser();
 			mHandler.obtainMessage(1,"").sendToTarget();
