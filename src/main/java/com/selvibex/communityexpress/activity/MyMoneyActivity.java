@@ -100,8 +100,8 @@ public class MyMoneyActivity extends Activity implements OnClickListener {
 	 * 获取消费详单集合
 	 */
 	private void getData() {
-		Gson s = new Gson();
-		juid = s.toJson(uid);
+		Gson gson = new Gson();
+		juid = gson.toJson(uid);
 		mList = new ArrayList<ExpenseBean>();// 集合
 		String httpurl = "http://www.parcel-station.example/index.php/App/User/balance";
 		Log.e("this", httpurl);

@@ -202,7 +202,7 @@ public class SettingActivity extends Activity {
 
 	}
 
-	private void Gengxin(final String tr) {
+	private void Gengxin(final String url) {
 		new AlertDialog.Builder(this)
 				.setTitle("检查到新的版本是否需要更新")
 				.setItems(new String[] { "更新新版本" },
@@ -215,7 +215,7 @@ public class SettingActivity extends Activity {
 									// 打开新版本地址
 									Intent intent = new Intent(
 											Intent.ACTION_VIEW,
-											Uri.parse(tr));
+											Uri.parse(url));
 									startActivity(intent);
 									break;
 								}
